@@ -1,0 +1,11 @@
+package com.brivotro.misgana;
+
+import org.json.JSONObject;
+
+/**
+ * Network result callbacks. success may get null, and Home retries once when it does.
+ */
+interface PastNetwork {
+	boolean success(JSONObject result);
+	boolean failed();
+}

@@ -1,0 +1,8 @@
+package com.brivotro.misgana;
+
+/**
+ * Result of a Pinger connection check.
+ */
+public interface PingInterface {
+    void myMethod(boolean result);
+}

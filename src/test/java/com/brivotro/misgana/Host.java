@@ -40,11 +40,16 @@ class Host {
     static File catalogue() throws Exception {
         if (server == null) {
             catalogue = File.createTempFile("catalogue", ".json");
-            Files.copy(new File(System.getProperty("catalogue", "stubs/catalogue.json")).toPath(),
-                    catalogue.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            sample();
             server = ApiServer.start(catalogue, new File(System.getProperty("media", "stubs/media")));
         }
         return catalogue;
+    }
+
+    /** Puts the given catalogue back in place. */
+    static void sample() throws Exception {
+        Files.copy(new File(System.getProperty("catalogue", "stubs/catalogue.json")).toPath(),
+                catalogue.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     static Host launch() throws Exception {

@@ -74,10 +74,6 @@ public class ApiServer {
 
     // Error bodies are plain text, so the app never takes them for JSON data.
     private void handleApi(HttpExchange exchange, String call) throws Exception {
-        if (!exchange.getRequestMethod().equals("POST")) {
-            sendText(exchange, 405, "POST only");
-            return;
-        }
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String apiKey = formField(body, "api_key");
         if (apiKey == null || apiKey.isEmpty()) {
@@ -120,40 +116,12 @@ public class ApiServer {
     }
 
     private void handleMedia(HttpExchange exchange, String path) throws IOException {
-        String method = exchange.getRequestMethod();
-        if (!method.equals("GET") && !method.equals("HEAD")) {
-            sendText(exchange, 405, "GET only");
-            return;
-        }
-        String relative = path.replaceFirst("^/+", "");
-        if (relative.isEmpty() || relative.contains("..") || relative.contains("\\")) {
-            sendText(exchange, 404, "not found");
-            return;
-        }
-        Path file = mediaDir.resolve(relative).normalize();
+        Path file = mediaDir.resolve(path.replaceFirst("^/+", "")).normalize();
         if (!file.startsWith(mediaDir) || !Files.isRegularFile(file)) {
             sendText(exchange, 404, "not found");
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", contentType(file.getFileName().toString()));
-        if (method.equals("HEAD")) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(Files.size(file)));
-            exchange.sendResponseHeaders(200, -1);
-            return;
-        }
-        exchange.sendResponseHeaders(200, Files.size(file));
-        try (OutputStream out = exchange.getResponseBody()) {
-            Files.copy(file, out);
-        }
-    }
-
-    private static String contentType(String name) {
-        String lower = name.toLowerCase();
-        if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) return "image/jpeg";
-        if (lower.endsWith(".png")) return "image/png";
-        if (lower.endsWith(".mp3")) return "audio/mpeg";
-        if (lower.endsWith(".json")) return "application/json";
-        return "application/octet-stream";
+        send(exchange, 200, "application/octet-stream", Files.readAllBytes(file));
     }
 
     /** The decoded value of a field in a form-encoded body, or null when it is absent. */

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -24,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test a job of ../shared/JOBS.md, through Home in its host. */
@@ -85,11 +85,9 @@ public class JobsTest {
 
     @Test
     public void j2_launchFromTheCacheMakesNoRequest() throws Exception {
-        try (FileOutputStream out = new FileOutputStream(
-                org.robolectric.RuntimeEnvironment.getApplication().getFileStreamPath("app_data"))) {
-            out.write("{\"map\":[{\"title\":\"Cached\",\"code\":\"c\",\"image_exist\":\"0\",\"albums\":[]}]}".getBytes());
-        }
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("shared_pref_misgana", 0).edit()
+        Files.write(RuntimeEnvironment.getApplication().getFileStreamPath("app_data").toPath(),
+                "{\"map\":[{\"title\":\"Cached\",\"code\":\"c\",\"image_exist\":\"0\",\"albums\":[]}]}".getBytes());
+        RuntimeEnvironment.getApplication().getSharedPreferences("shared_pref_misgana", 0).edit()
                 .putLong("last_update", System.currentTimeMillis() / 1000).commit();
         launch();
         assertEquals(1, home.artists.size());
@@ -373,12 +371,12 @@ public class JobsTest {
         Intent mail = feedback.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:" + home.getString(R.string.feedback_email), mail.getDataString());
         assertEquals("market://details?id=com.brivotro.misgana", navigate(R.id.nav_rate).getDataString());
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         String page = "http://play.google.com/store/apps/details?id=com.brivotro.misgana";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(page)),
                 org.robolectric.shadows.ShadowResolveInfo.newResolveInfo("web", "com.example.web", "com.example.web.Page"));
         assertEquals(page, navigate(R.id.nav_rate).getDataString());
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(false);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         Intent share = navigate(R.id.nav_share);
         assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         navigate(R.id.nav_favorites);

@@ -1,7 +1,6 @@
 package com.brivotro.misgana;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;

@@ -15,7 +15,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -28,15 +27,13 @@ public class ApiServer {
     private final File catalogue;
     private final Path mediaDir;
     private final HttpServer server;
-    private final ExecutorService executor;
 
     private ApiServer(File catalogue, File mediaDir) throws IOException {
         this.catalogue = catalogue;
         this.mediaDir = mediaDir.toPath().toAbsolutePath().normalize();
         InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
         server = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
     }
 
@@ -49,11 +46,6 @@ public class ApiServer {
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the server on 127.0.0.1:80", e);
         }
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

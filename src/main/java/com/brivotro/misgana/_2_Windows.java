@@ -483,7 +483,7 @@ public class _2_Windows extends _1_AsyncTasks
     }
 
     protected void initFailed() {
-
+        Toast.makeText(getBaseContext(), getString(R.string.error_noconnection_text),Toast.LENGTH_SHORT).show();
     }
 
     public void viewUpdate(int totalTime) {

@@ -125,7 +125,7 @@ public class _Player extends Service implements PlayableInterface,
         // cleared here; otherwise a new instance would inherit them.
         if (mediaPlayer!=null) mediaPlayer.release();
         super.onDestroy();
-        playlist = new ArrayList<>();
+        playlist.clear();
         activeMusic = null;
         activeMediaIndex=0;
         // Stops call callbacks from reaching a player that has already been released.

@@ -259,6 +259,14 @@ public class JobsTest {
         host.settle();
         assertNull(host.player);
         assertFalse(Player.running);
+        home.onBackPressed();
+        home.onBackPressed();
+        openArtist(1);
+        host.click(home.artistAlbumsListView.getChildAt(0).findViewById(R.id.album_list_play_all));
+        home.mediaPlayerToolBar.getMenu().performIdentifierAction(R.id.show_playlist, 0);
+        host.settle();
+        assertEquals(Player.playlist.size(), home.playerPlaylistview.getAdapter().getItemCount());
+        assertEquals("Gravel Miles", text(home.playerPlaylistview.getChildAt(0), R.id.song_item_title));
     }
 
     android.app.PendingIntent action(int index) {

@@ -87,7 +87,9 @@ public class RulesTest {
         Files.write(context.getFileStreamPath("app_data").toPath(), "not json".getBytes());
         context.getSharedPreferences("shared_pref_misgana", 0).edit()
                 .putLong("last_update", System.currentTimeMillis() / 1000).commit();
-        assertSplashStays(Host.launch().home);
+        Home home = Host.launch().home;
+        assertSplashStays(home);
+        assertEquals(home.getString(R.string.error_noconnection_text), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -61,7 +61,11 @@ public class JobsTest {
 
     /** Opens the first artist and plays its first album. */
     void playFirstAlbum() {
-        openArtist(0);
+        playFirstAlbum(0);
+    }
+
+    void playFirstAlbum(int artist) {
+        openArtist(artist);
         host.click(home.artistAlbumsListView.getChildAt(0).findViewById(R.id.album_list_play_all));
     }
 
@@ -261,8 +265,7 @@ public class JobsTest {
         assertFalse(Player.running);
         home.onBackPressed();
         home.onBackPressed();
-        openArtist(1);
-        host.click(home.artistAlbumsListView.getChildAt(0).findViewById(R.id.album_list_play_all));
+        playFirstAlbum(1);
         home.mediaPlayerToolBar.getMenu().performIdentifierAction(R.id.show_playlist, 0);
         host.settle();
         assertEquals(Player.playlist.size(), home.playerPlaylistview.getAdapter().getItemCount());

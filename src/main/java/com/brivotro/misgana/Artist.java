@@ -21,6 +21,7 @@ public class Artist {
         songsCount = 0;
         songs = new ArrayList<>();
         albums = new ArrayList<>();
+        imageExists = false;
         try {
             title = artistBone.getString("title");
             code = artistBone.getString("code");

@@ -301,9 +301,11 @@ public class _0_Init extends AppCompatActivity {
             // readAppData opens.
             FileOutputStream fileOutputStream = openFileOutput("app_data", Context.MODE_PRIVATE);
 
-            fileOutputStream.write(appData.toString().getBytes());
-
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(appData.toString().getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
 
             writeSuccessful = true;
 
@@ -337,9 +339,9 @@ public class _0_Init extends AppCompatActivity {
                 sb.append(line);
             }
 
-            appData = new JSONObject(sb.toString());
-
             fis.close();
+
+            appData = new JSONObject(sb.toString());
 
         } catch (Exception e) {
             Log.e("TAG", "read failed" + e.getMessage());

@@ -85,7 +85,7 @@ public class _1_AsyncTasks extends _0_Init{
                 Response response = client.newCall(request).execute();
                 json = Helper.makeItJson(response.body().string());
             } catch (Exception e) {
-                Log.w("TAG", e.getMessage());
+                Log.w("TAG", e);
             }
             return json;
         }

@@ -475,7 +475,7 @@ public class _2_Windows extends _1_AsyncTasks
     }
 
     protected void searchActivate() {
-        _switchToWindow(searcthingy);
+        _switchToWindow(searchView);
     }
 
     protected void searchDeactivate() {
@@ -588,6 +588,7 @@ public class _2_Windows extends _1_AsyncTasks
                 if (lyricsMap.containsKey(Player.activeMusic.code)) {
                     lyricsSuccess();
                 } else {
+                    final String code = Player.activeMusic.code;
                     new _1_AsyncTasks.AsideLoader_Lyrics().execute(new PastNetwork() {
                         @Override
                         public boolean failed() {
@@ -599,10 +600,11 @@ public class _2_Windows extends _1_AsyncTasks
                         public boolean success(JSONObject response) {
                             try {
                                 // A response without a "lyrics" field throws, and it is treated
-                                // the same as a network failure.
-                                lyricsMap.put(Player.activeMusic.code, response.getString("lyrics"));
+                                // the same as a network failure. A reply for a track that is no
+                                // longer the active one is only cached under its own code.
+                                lyricsMap.put(code, response.getString("lyrics"));
                                 showAd();
-                                lyricsSuccess();
+                                if (code.equals(Player.activeMusic.code)) lyricsSuccess();
                             } catch (Exception e) {
                                 lyricsFailed();
                             }

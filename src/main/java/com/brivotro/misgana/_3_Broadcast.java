@@ -23,7 +23,7 @@ public class _3_Broadcast extends _2_Windows {
     // only update the currently open window
 
 
-    public static boolean broadcastAlreadyRegistered = false;
+    public boolean broadcastAlreadyRegistered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

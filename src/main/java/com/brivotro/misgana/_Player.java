@@ -123,6 +123,7 @@ public class _Player extends Service implements PlayableInterface,
     public void onDestroy() {
         // The static fields outlive this service instance, so the playlist and active song are
         // cleared here; otherwise a new instance would inherit them.
+        handler.removeCallbacks(processUpdates);
         if (mediaPlayer!=null) mediaPlayer.release();
         super.onDestroy();
         playlist.clear();
@@ -303,6 +304,9 @@ public class _Player extends Service implements PlayableInterface,
                 break;
         }
         errorEnding = true;
+        // player_stop skips an error during preparation, so the loading state is cleared here.
+        isloading = false;
+        player_updateLoading();
         player_stop();
         return false;  // onCompletion follows; errorEnding keeps it from moving on
     }
@@ -502,7 +506,8 @@ public class _Player extends Service implements PlayableInterface,
             player_updateLoading();
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("TAG",e.getMessage().toString());
+            Log.e("TAG",String.valueOf(e.getMessage()));
+            Toast.makeText(getBaseContext(),getString(R.string.error_unable_toplay),Toast.LENGTH_SHORT).show();
         }
     }
 

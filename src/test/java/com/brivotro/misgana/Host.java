@@ -61,7 +61,6 @@ class Host {
         Player.ready = false;
         Player.running = false;
         Player.player_repeat_one = false;
-        _3_Broadcast.broadcastAlreadyRegistered = false;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MILLIS, 0));
         Host host = new Host();

@@ -18,12 +18,17 @@ import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test a job of ../shared/JOBS.md, through Home in its host. */
@@ -90,12 +95,13 @@ public class JobsTest {
     @Test
     public void j2_launchFromTheCacheMakesNoRequest() throws Exception {
         Files.write(RuntimeEnvironment.getApplication().getFileStreamPath("app_data").toPath(),
-                "{\"map\":[{\"title\":\"Cached\",\"code\":\"c\",\"image_exist\":\"0\",\"albums\":[]}]}".getBytes());
+                "{\"map\":[{\"title\":\"Cached\",\"code\":\"c\",\"image_exist\":\"0\",\"albums\":[]},{\"code\":\"u\"}]}".getBytes());
         RuntimeEnvironment.getApplication().getSharedPreferences("shared_pref_misgana", 0).edit()
                 .putLong("last_update", System.currentTimeMillis() / 1000).commit();
         launch();
-        assertEquals(1, home.artists.size());
+        assertEquals(2, home.artists.size());
         assertEquals("Cached", home.artists.get(0).title);
+        assertEquals(2, home.listArtistList.getChildCount());
         assertEquals(View.GONE, home.artistsFeaturedSlider.getVisibility());
     }
 
@@ -254,9 +260,14 @@ public class JobsTest {
         action(0).send();
         host.settle();
         assertEquals(1, Player.mediaPlayerStat);
+        shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(84497).contentIntent.send();
+        ActivityController<Home> opened = Robolectric.buildActivity(Home.class, shadowOf(host.app()).getNextStartedActivity()).setup();
+        host.settle();
         action(0).send();
         host.settle();
         assertEquals(2, Player.mediaPlayerStat);
+        assertEquals(R.drawable.ic_pause_circle_filled_white_48dp, icon(opened.get().playerPlayPauseButton));
+        opened.pause().stop().destroy();
         action(0).send();
         host.settle();
         action(1).send();
@@ -295,6 +306,16 @@ public class JobsTest {
         assertEquals(home.getString(R.string.lyrics_failed), toast());
         assertEquals(View.GONE, home.playerLyricView.getVisibility());
         Host.sample();
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        host.click(home.playerLyricsButton);
+        host.click(home.playerNextButton);
+        queued.get(1).run();
+        queued.get(0).run();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        host.settle();
+        host.click(home.playerLyricsButton);
+        assertTrue(home.playerLyricsText.getText().toString().startsWith("Every night I climb the stair"));
         home.onBackPressed();
         home.onBackPressed();
         openArtist(1);

@@ -1,11 +1,14 @@
 package com.brivotro.misgana;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules, branches and error paths the jobs rest on. */
@@ -165,6 +169,23 @@ public class RulesTest {
         assertEquals(context.getString(R.string.error_unable_toplay), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Player.activeMediaIndex);
         assertEquals(0, Player.mediaPlayerStat);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Host.SONG_MILLIS, -1));
+        host.home.serviceUpdater.toPlaylistItem(1);
+        host.settle();
+        assertEquals(View.VISIBLE, host.home.playerLoadingView.getVisibility());
+        shadowOf(player.mediaPlayer).invokeErrorListener(1, 0);
+        host.settle();
+        assertEquals(View.GONE, host.home.playerLoadingView.getVisibility());
+        assertEquals(1, Player.activeMediaIndex);
+    }
+
+    @Test
+    public void aDestroyedServiceStopsItsProgressTicks() throws Exception {
+        Host host = atLastSong();
+        shadowOf(host.player.get().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        host.player.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(Player.activeMusic);
     }
 
     @Test

@@ -141,9 +141,7 @@ public class JobsTest {
         assertEquals("03:05", home.playerTotalTime.getText().toString());
         assertEquals(R.drawable.ic_pause_circle_filled_white_48dp, icon(home.playerPlayPauseButton));
         assertEquals(R.drawable.ic_pause_circle_filled_white_48dp, icon(home.miniPlayerPlayPauseButton));
-        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(84497);
-        assertEquals("Low Tide", shadowOf(notification).getContentTitle().toString());
+        assertEquals("Low Tide", shadowOf(notification()).getContentTitle().toString());
     }
 
     @Test
@@ -260,7 +258,7 @@ public class JobsTest {
         action(0).send();
         host.settle();
         assertEquals(1, Player.mediaPlayerStat);
-        shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(84497).contentIntent.send();
+        notification().contentIntent.send();
         ActivityController<Home> opened = Robolectric.buildActivity(Home.class, shadowOf(host.app()).getNextStartedActivity()).setup();
         host.settle();
         action(0).send();
@@ -283,9 +281,13 @@ public class JobsTest {
         assertEquals("Gravel Miles", text(home.playerPlaylistview.getChildAt(0), R.id.song_item_title));
     }
 
-    android.app.PendingIntent action(int index) {
+    Notification notification() {
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(84497).actions[index].actionIntent;
+        return shadowOf(manager).getNotification(84497);
+    }
+
+    android.app.PendingIntent action(int index) {
+        return notification().actions[index].actionIntent;
     }
 
     @Test

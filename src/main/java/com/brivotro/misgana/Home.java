@@ -6,7 +6,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Home extends _3_Broadcast {
+public class Home extends HomeBroadcast {
 	private boolean alreadyTriedToStart = false;
 
 	@Override
@@ -40,7 +40,7 @@ public class Home extends _3_Broadcast {
 					return false;
 				}
 			};
-			new _1_AsyncTasks.AsideLoader_Updates().execute(pastnet);
+			new HomeAsyncTasks.AsideLoader_Updates().execute(pastnet);
 		} else {
 			Log.i("TAG", "sdf");
 			startApp(readAppData());

@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * Service that dispatches on the "task" extra. Unknown or missing tasks do nothing here.
  */
-public class Player extends _Player {
+public class Player extends PlaybackService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {

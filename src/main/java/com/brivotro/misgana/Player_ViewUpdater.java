@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Reports the player's state to _3_Broadcast by broadcasts with a "task" code.
+ * Reports the player's state to HomeBroadcast by broadcasts with a "task" code.
  */
 public class Player_ViewUpdater {
     static final String ACTION = "com.brivotro.elim.broadcast_mid_misgana";

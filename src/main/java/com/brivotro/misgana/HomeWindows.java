@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class _2_Windows extends _1_AsyncTasks
+public class HomeWindows extends HomeAsyncTasks
         implements View.OnClickListener,
         NavigationView.OnNavigationItemSelectedListener,
         SearchView.OnQueryTextListener {
@@ -589,7 +589,7 @@ public class _2_Windows extends _1_AsyncTasks
                     lyricsSuccess();
                 } else {
                     final String code = Player.activeMusic.code;
-                    new _1_AsyncTasks.AsideLoader_Lyrics().execute(new PastNetwork() {
+                    new HomeAsyncTasks.AsideLoader_Lyrics().execute(new PastNetwork() {
                         @Override
                         public boolean failed() {
                             lyricsFailed();

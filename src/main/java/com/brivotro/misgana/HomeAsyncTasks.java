@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 //Here I have all my AsyncTasks for networking / data sync activities
 
-public class _1_AsyncTasks extends _0_Init{
+public class HomeAsyncTasks extends HomeInit{
 
     //fetches the latest content and saves it
     class AsideLoader_Updates extends AsyncTask<PastNetwork, String, JSONObject> {

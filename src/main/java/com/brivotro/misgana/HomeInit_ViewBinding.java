@@ -23,18 +23,18 @@ import com.google.android.gms.ads.AdView;
 import com.synnapps.carouselview.CarouselView;
 
 /**
- * Binds each view field of _0_Init to its view in the layout and clears those fields again in
+ * Binds each view field of HomeInit to its view in the layout and clears those fields again in
  * unbind. Every lookup here is required, so the layout must contain all of these ids.
  */
-public class _0_Init_ViewBinding implements Unbinder {
-  private _0_Init target;
+public class HomeInit_ViewBinding implements Unbinder {
+  private HomeInit target;
 
   /**
    * Searches the window's decor view, so an id anywhere in the activity's window can be found. The
    * content view must already be set, or the lookups below fail.
    */
   @UiThread
-  public _0_Init_ViewBinding(_0_Init target) {
+  public HomeInit_ViewBinding(HomeInit target) {
     this(target, target.getWindow().getDecorView());
   }
 
@@ -43,7 +43,7 @@ public class _0_Init_ViewBinding implements Unbinder {
    * throws, the fields before it stay set and the rest stay unassigned.
    */
   @UiThread
-  public _0_Init_ViewBinding(_0_Init target, View source) {
+  public HomeInit_ViewBinding(HomeInit target, View source) {
     this.target = target;
 
     // findRequiredViewAsType throws IllegalStateException when the id is absent from source or the
@@ -110,7 +110,7 @@ public class _0_Init_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    _0_Init target = this.target;
+    HomeInit target = this.target;
     // target is nulled on the first call, so a second unbind throws. Each binding must be unbound
     // exactly once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

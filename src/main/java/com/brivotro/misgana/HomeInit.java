@@ -54,7 +54,7 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
-public class _0_Init extends AppCompatActivity {
+public class HomeInit extends AppCompatActivity {
 
     //variable definitions
     Context context;

@@ -7,11 +7,11 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
-public class _3_Broadcast extends _2_Windows {
+public class HomeBroadcast extends HomeWindows {
     // receives messages from the player service
     // player has been setup to send message to this activity
     // this class manages any views from other activities
-    // classes that extends _2_windows in the parent class invoked by this class
+    // classes that extends HomeWindows in the parent class invoked by this class
     // must implement the following inner interfaces
 
     // Update views / home / player

@@ -20,18 +20,18 @@ public class Album {
      * rest at their defaults. For example, a missing "songs" array leaves songs empty and
      * feature_date 0.
      */
-    public Album(JSONObject albums, Artist artist) {
+    public Album(JSONObject albumJson, Artist artist) {
         feature_date = 0;
         imageExists = false;
         songs = new ArrayList<>();
         try {
-            title = albums.getString("title");
-            code = albums.getString("code");
+            title = albumJson.getString("title");
+            code = albumJson.getString("code");
             this.artistName = artist.title;
-            imageExists = (albums.getString("image_exist").equals("1"));
+            imageExists = (albumJson.getString("image_exist").equals("1"));
             // Songs get the album code only when image_exist is "1"; otherwise they get "".
-            songs = Song.parseSongs(albums.getJSONArray("songs"), artist, (!imageExists) ? "" : code);
-            feature_date = Integer.parseInt(albums.getString("feature_date"));
+            songs = Song.parseSongs(albumJson.getJSONArray("songs"), artist, (!imageExists) ? "" : code);
+            feature_date = Integer.parseInt(albumJson.getString("feature_date"));
         } catch (Exception ex) {
             // fields that failed to parse keep their defaults
         }
@@ -45,15 +45,15 @@ public class Album {
         ArrayList<Album> albumList = new ArrayList<Album>();
         for (int j = 0; j < albums.length(); j++) {
             try {
-                Album albumBone = new Album(albums.getJSONObject(j), artist);
-                albumList.add(albumBone);
-                songs.addAll(albumBone.songs);
-                artist.songs.addAll(albumBone.songs);
+                Album album = new Album(albums.getJSONObject(j), artist);
+                albumList.add(album);
+                songs.addAll(album.songs);
+                artist.songs.addAll(album.songs);
                 // A feature_date of 0 means not featured; 0 is also the default when parsing
                 // fails.
-                if(albumBone.feature_date!=0) {
-                    Log.i("TAG", "ALbum is featured" + albumBone.code);
-                    featuredAlbums.add(albumBone);
+                if(album.feature_date!=0) {
+                    Log.i("TAG", "ALbum is featured" + album.code);
+                    featuredAlbums.add(album);
                 }
             } catch (Exception ex) {
                 Log.e("TAG", ex.getMessage());

@@ -25,8 +25,8 @@ public class AlbumSongAdapter extends ArrayAdapter<Song> {
         public ImageButton songJumpToButton;
     }
 
-    public AlbumSongAdapter(Context context, List<Song> users, ListCallback listCallback) {
-        super(context, R.layout.list_album_songs, users);
+    public AlbumSongAdapter(Context context, List<Song> songs, ListCallback listCallback) {
+        super(context, R.layout.list_album_songs, songs);
         this.listCallback = listCallback;
     }
 

@@ -17,16 +17,16 @@ public class Artist {
      * songs must exist before parseAlbums, which appends to artist.songs; songsCount is read only
      * after that.
      */
-    public Artist(JSONObject artistBone, List<Song> allsongs, List<Album> featuredAlbums) {
+    public Artist(JSONObject artistJson, List<Song> allsongs, List<Album> featuredAlbums) {
         songsCount = 0;
         songs = new ArrayList<>();
         albums = new ArrayList<>();
         imageExists = false;
         try {
-            title = artistBone.getString("title");
-            code = artistBone.getString("code");
-            imageExists = (artistBone.getString("image_exist").equals("1"));
-            albums = Album.parseAlbums(artistBone.getJSONArray("albums"), this, allsongs, featuredAlbums);
+            title = artistJson.getString("title");
+            code = artistJson.getString("code");
+            imageExists = (artistJson.getString("image_exist").equals("1"));
+            albums = Album.parseAlbums(artistJson.getJSONArray("albums"), this, allsongs, featuredAlbums);
             // If parsing fails before this line, songsCount stays 0.
             this.songsCount = songs.size();
         } catch (Exception ex) {
@@ -42,8 +42,8 @@ public class Artist {
         ArrayList<Artist> artistList = new ArrayList<Artist>();
         for (int i=0;i<artists.length();i++) {
             try {
-                Artist artistBone = new Artist(artists.getJSONObject(i), songs, featuredAlbums);
-                artistList.add(artistBone);
+                Artist artist = new Artist(artists.getJSONObject(i), songs, featuredAlbums);
+                artistList.add(artist);
             } catch (Exception ex) { }
         }
         return artistList;

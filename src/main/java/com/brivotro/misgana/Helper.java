@@ -32,23 +32,23 @@ public class Helper {
     /**
      * Returns null on any parse failure.
      */
-    public static JSONObject makeItJson(String sTuff) {
-        JSONObject bone = null;
+    public static JSONObject parseJson(String text) {
+        JSONObject json = null;
         try {
-            bone = new JSONObject(sTuff);
+            json = new JSONObject(text);
         } catch (Exception ex) {
-            bone = null;
+            json = null;
         }
-        return bone;
+        return json;
     }
 
     /**
-     * bone must not be null, since only JSONException is caught. A missing key gives "".
+     * json must not be null, since only JSONException is caught. A missing key gives "".
      */
-    public static String getValueByKey(JSONObject bone, String key) {
+    public static String getValueByKey(JSONObject json, String key) {
         String value;
         try {
-            value = bone.getString(key);
+            value = json.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
             value = "";

@@ -26,7 +26,7 @@ public class Home extends HomeBroadcast {
 		long currentTime = System.currentTimeMillis()/1000;
 		// 86400 s is one day.
 		if(currentTime - last_update > 86400) {
-			PastNetwork pastnet = new PastNetwork() {
+			NetworkCallback callback = new NetworkCallback() {
 				@Override
 				public boolean success(JSONObject result) {
 					Log.d("TAG", "here");
@@ -40,7 +40,7 @@ public class Home extends HomeBroadcast {
 					return false;
 				}
 			};
-			new HomeAsyncTasks.AsideLoader_Updates().execute(pastnet);
+			new UpdatesLoader().execute(callback);
 		} else {
 			Log.i("TAG", "sdf");
 			startApp(readAppData());

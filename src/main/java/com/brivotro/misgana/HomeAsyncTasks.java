@@ -17,17 +17,17 @@ import org.json.JSONObject;
 public class HomeAsyncTasks extends HomeInit{
 
     //fetches the latest content and saves it
-    class AsideLoader_Updates extends AsyncTask<PastNetwork, String, JSONObject> {
+    class UpdatesLoader extends AsyncTask<NetworkCallback, String, JSONObject> {
 
         /**
          * Callback taken from the first execute argument. onPostExecute reports to it on the main
          * thread.
          */
-        PastNetwork postInit;
+        NetworkCallback postInit;
         @Override
-        protected JSONObject doInBackground(PastNetwork... urls) {
-            // execute must receive at least one PastNetwork, or this index throws.
-            postInit=urls[0];
+        protected JSONObject doInBackground(NetworkCallback... callbacks) {
+            // execute must receive at least one NetworkCallback, or this index throws.
+            postInit=callbacks[0];
             JSONObject json=null;
             URL url = Helper.apiUrl("updates");
             Log.w("TAG", "request"+url.toString());
@@ -37,7 +37,7 @@ public class HomeAsyncTasks extends HomeInit{
             // onPostExecute reports as failed().
             try {
                 Response response = client.newCall(request).execute();
-                json = Helper.makeItJson(response.body().string());
+                json = Helper.parseJson(response.body().string());
 
             } catch (Exception e) {
             }
@@ -68,11 +68,11 @@ public class HomeAsyncTasks extends HomeInit{
     }
 
     //loads the lyrics of the active track
-    class AsideLoader_Lyrics extends AsyncTask<PastNetwork, String, JSONObject> {
-        PastNetwork postLyrics;
+    class LyricsLoader extends AsyncTask<NetworkCallback, String, JSONObject> {
+        NetworkCallback postLyrics;
         @Override
-        protected JSONObject doInBackground(PastNetwork... urls) {
-            postLyrics=urls[0];
+        protected JSONObject doInBackground(NetworkCallback... callbacks) {
+            postLyrics=callbacks[0];
             JSONObject json=null;
             // With no active track there is nothing to fetch. Returning null makes onPostExecute
             // call failed().
@@ -83,7 +83,7 @@ public class HomeAsyncTasks extends HomeInit{
             Request request = new Request.Builder().url(url).post(formBody).build();
             try {
                 Response response = client.newCall(request).execute();
-                json = Helper.makeItJson(response.body().string());
+                json = Helper.parseJson(response.body().string());
             } catch (Exception e) {
                 Log.w("TAG", e);
             }

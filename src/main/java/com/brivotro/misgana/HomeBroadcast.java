@@ -28,10 +28,10 @@ public class HomeBroadcast extends HomeWindows {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerBroadCastRecivers();
+        registerBroadcastReceivers();
     }
 
-    private void registerBroadCastRecivers(){
+    private void registerBroadcastReceivers(){
         if (!broadcastAlreadyRegistered){
             registerReceiver(broadcastReceiver,new IntentFilter("com.brivotro.elim.broadcast_mid_misgana"));
             broadcastAlreadyRegistered=true;

@@ -187,7 +187,7 @@ public class HomeInit extends AppCompatActivity {
     @BindView(R.id.player_lyric_view)
     RelativeLayout playerLyricView;
     @BindView(R.id.player_favorite_switch)
-    ImageButton playerFavoritesSwtich;
+    ImageButton playerFavoritesSwitch;
     @BindView(R.id.player_lyric_switch)
     ImageButton playerLyricsButton;
     @BindView(R.id.player_repeat_button)
@@ -213,7 +213,7 @@ public class HomeInit extends AppCompatActivity {
 
 
     //our search item
-    SearchView searcthingy;
+    SearchView searchActionView;
     MenuItem searchMenuItem;
 
     ListCallback listCallback;
@@ -376,10 +376,10 @@ public class HomeInit extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.home, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchMenuItem = menu.findItem(R.id.search);
-        searcthingy = (SearchView) searchMenuItem.getActionView();
+        searchActionView = (SearchView) searchMenuItem.getActionView();
         // Ties search submissions to this activity's own component.
-        searcthingy.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        searcthingy.setSubmitButtonEnabled(true);
+        searchActionView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+        searchActionView.setSubmitButtonEnabled(true);
 
         return true;
     }

@@ -94,7 +94,7 @@ public class HomeInit_ViewBinding implements Unbinder {
     target.playerRepeatButton = Utils.findRequiredViewAsType(source, R.id.player_repeat_button, "field 'playerRepeatButton'", ImageButton.class);
     target.playerShuffleButton = Utils.findRequiredViewAsType(source, R.id.player_shuffle_button, "field 'playerShuffleButton'", ImageButton.class);
     target.playerLyricsButton = Utils.findRequiredViewAsType(source, R.id.player_lyric_switch, "field 'playerLyricsButton'", ImageButton.class);
-    target.playerFavoritesSwtich = Utils.findRequiredViewAsType(source, R.id.player_favorite_switch, "field 'playerFavoritesSwtich'", ImageButton.class);
+    target.playerFavoritesSwitch = Utils.findRequiredViewAsType(source, R.id.player_favorite_switch, "field 'playerFavoritesSwitch'", ImageButton.class);
     target.playerLoadingView = Utils.findRequiredViewAsType(source, R.id.player_loading, "field 'playerLoadingView'", RelativeLayout.class);
     target.playerPlaylistview = Utils.findRequiredViewAsType(source, R.id.player_playlist_view, "field 'playerPlaylistview'", RecyclerView.class);
     target.playerLyricView = Utils.findRequiredViewAsType(source, R.id.player_lyric_view, "field 'playerLyricView'", RelativeLayout.class);
@@ -163,7 +163,7 @@ public class HomeInit_ViewBinding implements Unbinder {
     target.playerRepeatButton = null;
     target.playerShuffleButton = null;
     target.playerLyricsButton = null;
-    target.playerFavoritesSwtich = null;
+    target.playerFavoritesSwitch = null;
     target.playerLoadingView = null;
     target.playerPlaylistview = null;
     target.playerLyricView = null;

@@ -148,7 +148,7 @@ public class HomeWindows extends HomeAsyncTasks
         playerRepeatButton.setOnClickListener(this);
         playerShuffleButton.setOnClickListener(this);
         playerLyricsButton.setOnClickListener(this);
-        playerFavoritesSwtich.setOnClickListener(this);
+        playerFavoritesSwitch.setOnClickListener(this);
 
         homeSurpriseBtn.setOnClickListener(this);
         homeFavoritesBtn.setOnClickListener(this);
@@ -209,7 +209,7 @@ public class HomeWindows extends HomeAsyncTasks
                     case 7:
                         // The search text is cleared and the search view collapsed before playback
                         // starts, so the search screen doesn't stay behind the player.
-                        searcthingy.setQuery("", false);
+                        searchActionView.setQuery("", false);
                         if (searchMenuItem != null)
                             searchMenuItem.collapseActionView();
                         songToPlay = (Song) item;
@@ -226,7 +226,7 @@ public class HomeWindows extends HomeAsyncTasks
     public boolean onCreateOptionsMenu(Menu menu) {
         boolean needed = super.onCreateOptionsMenu(menu);
 
-        searcthingy.setOnQueryTextListener(this);
+        searchActionView.setOnQueryTextListener(this);
         return needed;
     }
 
@@ -399,7 +399,7 @@ public class HomeWindows extends HomeAsyncTasks
                 showHome();
             }
         };
-        _switchToWindow(artistView);
+        switchToWindow(artistView);
 
         backableNavBar(artist.title);
         thisArtist = artist;
@@ -431,7 +431,7 @@ public class HomeWindows extends HomeAsyncTasks
                 showHome();
             }
         };
-        _switchToWindow(favoritesView);
+        switchToWindow(favoritesView);
         currentWindowMode = 2;
         backableNavBar("");
     }
@@ -440,7 +440,7 @@ public class HomeWindows extends HomeAsyncTasks
      * Hides every explore panel and the player, then shows only the requested one. Callers rely on
      * exactly one panel being visible.
      */
-    private void _switchToWindow(View window) {
+    private void switchToWindow(View window) {
         windowExplore.setVisibility(View.VISIBLE);
         windowPlayer.setVisibility(View.GONE);
         favoritesView.setVisibility(View.GONE);
@@ -470,12 +470,12 @@ public class HomeWindows extends HomeAsyncTasks
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         mediaPlayerToolBar.setVisibility(View.GONE);
 
-        _switchToWindow(homeView);
+        switchToWindow(homeView);
         homeView.setVisibility(View.VISIBLE);
     }
 
     protected void searchActivate() {
-        _switchToWindow(searchView);
+        switchToWindow(searchView);
     }
 
     protected void searchDeactivate() {
@@ -559,7 +559,7 @@ public class HomeWindows extends HomeAsyncTasks
         // active.
         if (Player.activeMusic != null) {
             FavoriteItem favoriteItem = new FavoriteItem(Player.activeMusic);
-            playerFavoritesSwtich.setImageResource(favoriteItem.isFavorite() ? R.drawable.ic_favorite_white_36dp : R.drawable.ic_favorite_border_white_36dp);
+            playerFavoritesSwitch.setImageResource(favoriteItem.isFavorite() ? R.drawable.ic_favorite_white_36dp : R.drawable.ic_favorite_border_white_36dp);
         }
     }
 
@@ -568,7 +568,7 @@ public class HomeWindows extends HomeAsyncTasks
             FavoriteItem favoriteItem = new FavoriteItem(Player.activeMusic);
             // The icon follows the value returned by favorite(), and the favorites list is
             // refreshed to match.
-            playerFavoritesSwtich.setImageResource(favoriteItem.favorite() ? R.drawable.ic_favorite_white_36dp : R.drawable.ic_favorite_border_white_36dp);
+            playerFavoritesSwitch.setImageResource(favoriteItem.favorite() ? R.drawable.ic_favorite_white_36dp : R.drawable.ic_favorite_border_white_36dp);
             updateFavoriteList();
         }
     }
@@ -589,7 +589,7 @@ public class HomeWindows extends HomeAsyncTasks
                     lyricsSuccess();
                 } else {
                     final String code = Player.activeMusic.code;
-                    new HomeAsyncTasks.AsideLoader_Lyrics().execute(new PastNetwork() {
+                    new LyricsLoader().execute(new NetworkCallback() {
                         @Override
                         public boolean failed() {
                             lyricsFailed();
@@ -742,20 +742,20 @@ public class HomeWindows extends HomeAsyncTasks
     public boolean onQueryTextChange(String newText) {
         // Matching is case-insensitive on title or artist name. An empty or blank query goes back
         // home, and the drawer stays locked while results are shown.
-        String _query = newText.toLowerCase().trim();
+        String query = newText.toLowerCase().trim();
         Song tempSong;
         filteredSongsForSearch.clear();
-        if (!_query.trim().equals("")) {
+        if (!query.trim().equals("")) {
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             for (int i = 0; i < allSongs.size(); i++) {
                 tempSong = allSongs.get(i);
-                if (tempSong.title.toLowerCase().contains(_query) || tempSong.artistName.toLowerCase().contains(_query))
+                if (tempSong.title.toLowerCase().contains(query) || tempSong.artistName.toLowerCase().contains(query))
                     filteredSongsForSearch.add(tempSong);
                 // Stops once 30 matches are collected, which is when the size passes 29 after the
                 // 30th add.
                 if (filteredSongsForSearch.size() > 29) break;
             }
-            _switchToWindow(searchView);
+            switchToWindow(searchView);
         } else showHome();
         searchAdapter.notifyDataSetChanged();
         searchView.scrollTo(0, 0);

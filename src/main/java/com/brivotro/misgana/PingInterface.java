@@ -4,5 +4,5 @@ package com.brivotro.misgana;
  * Result of a Pinger connection check.
  */
 public interface PingInterface {
-    void myMethod(boolean result);
+    void onResult(boolean result);
 }

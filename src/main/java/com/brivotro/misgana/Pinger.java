@@ -46,7 +46,7 @@ public class Pinger extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         if (pingInterface != null) {
-            pingInterface.myMethod(result);
+            pingInterface.onResult(result);
         }
     }
 }

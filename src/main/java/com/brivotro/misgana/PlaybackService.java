@@ -113,7 +113,7 @@ public class PlaybackService extends Service implements PlayableInterface,
         telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 
         // initiate broadcast reciver
-        registerReceiver(headsetReceivier, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         // Restores the repeat setting that player_switchRepeat persists under "repeat_one".
         sharedPreferences = getSharedPreferences("shared_pref_misgana",MODE_PRIVATE);
         player_repeat_one =sharedPreferences.getBoolean("repeat_one",false);
@@ -134,7 +134,7 @@ public class PlaybackService extends Service implements PlayableInterface,
             telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_NONE);
         }
         try {
-            unregisterReceiver(headsetReceivier);
+            unregisterReceiver(headsetReceiver);
         } catch (Exception e ) {
         }
     }
@@ -147,7 +147,7 @@ public class PlaybackService extends Service implements PlayableInterface,
         // foreground notification.
         startForeground(84497,getActiveNotification(getString(R.string.app_title), getString(R.string.app_desc),0));
     }
-    private BroadcastReceiver headsetReceivier=new BroadcastReceiver() {
+    private BroadcastReceiver headsetReceiver=new BroadcastReceiver() {
         // The "state" extra is 0 for unplugged and 1 for plugged. Only a real change flips the
         // flags, so a first "unplugged" report while headsetConnected is still false does not
         // pause.
@@ -198,19 +198,19 @@ public class PlaybackService extends Service implements PlayableInterface,
 
         // Distinct request codes keep these PendingIntents separate, since PendingIntent matching
         // ignores extras.
-        PendingIntent pLayIntent =PendingIntent.getService(this,111,new Intent(getBaseContext(), Player.class).putExtra("task","play"),0);
+        PendingIntent playIntent =PendingIntent.getService(this,111,new Intent(getBaseContext(), Player.class).putExtra("task","play"),0);
         PendingIntent pPauseIntent =PendingIntent.getService(this,222,new Intent(getBaseContext(), Player.class).putExtra("task","pause"),0);
         PendingIntent pEndIntent =PendingIntent.getService(this,333,new Intent(getBaseContext(), Player.class).putExtra("task","terminate"),0);
         PendingIntent contentIntent =  PendingIntent.getActivity(this,555, new Intent(this,Home.class),0);
 
         Bitmap placeholder_poster = BitmapFactory.decodeResource(getResources(), R.drawable.place_holder);
 
-        Notification notification_compat = null;
+        Notification notification = null;
 
         // Stopped offers only close, paused offers play and close, and playing offers only pause.
         switch (playing){
             default: //stopped
-                notification_compat =new Notification.Builder(this)
+                notification =new Notification.Builder(this)
                         .setContentTitle(MediaTitle)
 
                         .setLargeIcon(placeholder_poster)
@@ -222,19 +222,19 @@ public class PlaybackService extends Service implements PlayableInterface,
 
                 break;
             case 1: //paused
-                notification_compat =new Notification.Builder(this)
+                notification =new Notification.Builder(this)
                         .setContentTitle(MediaTitle)
                         .setLargeIcon(placeholder_poster)
                         .setContentText(MediaArtist)
                         .setSmallIcon(icon)
-                        .addAction(R.drawable.ic_play_arrow_white_18dp,getString(R.string.play),pLayIntent)
+                        .addAction(R.drawable.ic_play_arrow_white_18dp,getString(R.string.play),playIntent)
                         .addAction(R.drawable.ic_close_white_18dp,"",pEndIntent)
                         .setPriority(Notification.PRIORITY_MAX)
                         .setContentIntent(contentIntent)
                         .build();
                 break;
             case 2: // playing
-                notification_compat =new Notification.Builder(this)
+                notification =new Notification.Builder(this)
                         .setContentTitle(MediaTitle)
                         .setLargeIcon(placeholder_poster)
                         .setContentText(MediaArtist)
@@ -247,7 +247,7 @@ public class PlaybackService extends Service implements PlayableInterface,
 
         }
 
-        return notification_compat;
+        return notification;
 
     }
 
@@ -469,7 +469,7 @@ public class PlaybackService extends Service implements PlayableInterface,
         // an empty playlist only clears the loading state.
         Pinger pinger = (Pinger) new Pinger(getBaseContext(), new PingInterface() {
             @Override
-            public void myMethod(boolean result) {
+            public void onResult(boolean result) {
                 isloading = false;
                 player_updateLoading();
 

@@ -163,7 +163,7 @@ public class JobsTest {
         host.settle();
         assertEquals(1, Player.playlist.size());
         assertEquals("Windy Day", Player.activeMusic.title);
-        host.click(home.playerFavoritesSwtich);
+        host.click(home.playerFavoritesSwitch);
         home.onBackPressed();
         home.onBackPressed();
         host.click(home.homeFavoritesBtn);
@@ -333,14 +333,14 @@ public class JobsTest {
     public void j8_favourites() throws Exception {
         launch();
         playFirstAlbum();
-        host.click(home.playerFavoritesSwtich);
-        assertEquals(R.drawable.ic_favorite_white_36dp, icon(home.playerFavoritesSwtich));
-        host.click(home.playerFavoritesSwtich);
-        assertEquals(R.drawable.ic_favorite_border_white_36dp, icon(home.playerFavoritesSwtich));
+        host.click(home.playerFavoritesSwitch);
+        assertEquals(R.drawable.ic_favorite_white_36dp, icon(home.playerFavoritesSwitch));
+        host.click(home.playerFavoritesSwitch);
+        assertEquals(R.drawable.ic_favorite_border_white_36dp, icon(home.playerFavoritesSwitch));
         assertEquals(0, FavoriteItem.count(FavoriteItem.class));
-        host.click(home.playerFavoritesSwtich);
+        host.click(home.playerFavoritesSwitch);
         host.click(home.playerNextButton);
-        host.click(home.playerFavoritesSwtich);
+        host.click(home.playerFavoritesSwitch);
         home.onBackPressed();
         home.onBackPressed();
         host.click(home.homeFavoritesBtn);
@@ -373,7 +373,7 @@ public class JobsTest {
     public void j10_search() throws Exception {
         launch();
         home.searchMenuItem.expandActionView();
-        home.searcthingy.setQuery("orCHARD", false);
+        home.searchActionView.setQuery("orCHARD", false);
         host.settle();
         assertEquals(View.VISIBLE, home.searchView.getVisibility());
         assertEquals(7, home.searchView.getAdapter().getItemCount());

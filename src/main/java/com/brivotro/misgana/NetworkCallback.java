@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Network result callbacks. success may get null, and Home retries once when it does.
  */
-interface PastNetwork {
+interface NetworkCallback {
 	boolean success(JSONObject result);
 	boolean failed();
 }

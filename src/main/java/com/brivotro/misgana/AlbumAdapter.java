@@ -39,11 +39,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
         public ViewHolder(View v) {
             super(v);
             this.view = v;
-            albumListTitle = (TextView) v.findViewById(R.id.album_list_name);
-            albumListSongCount = (TextView) v.findViewById(R.id.album_list_song_count);
-            albumListSongsList = (MyListView) v.findViewById(R.id.album_list_songs_list);
-            albumListPlayAll = (ImageButton) v.findViewById(R.id.album_list_play_all);
-            albumListAlbumArt = (ImageView) v.findViewById(R.id.album_list_album_art);
+            albumListTitle = v.findViewById(R.id.album_list_name);
+            albumListSongCount = v.findViewById(R.id.album_list_song_count);
+            albumListSongsList = v.findViewById(R.id.album_list_songs_list);
+            albumListPlayAll = v.findViewById(R.id.album_list_play_all);
+            albumListAlbumArt = v.findViewById(R.id.album_list_album_art);
         }
     }
 
@@ -52,8 +52,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_album, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

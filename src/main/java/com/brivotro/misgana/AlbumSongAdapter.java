@@ -40,9 +40,9 @@ public class AlbumSongAdapter extends ArrayAdapter<Song> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_album_songs, parent, false);
-            viewHolder.songTitle = (TextView) convertView.findViewById(R.id.album_song_list_title);
-            viewHolder.songArtist = (TextView) convertView.findViewById(R.id.album_song_list_artist);
-            viewHolder.songJumpToButton = (ImageButton) convertView.findViewById(R.id.album_song_list_jumpto);
+            viewHolder.songTitle = convertView.findViewById(R.id.album_song_list_title);
+            viewHolder.songArtist = convertView.findViewById(R.id.album_song_list_artist);
+            viewHolder.songJumpToButton = convertView.findViewById(R.id.album_song_list_jumpto);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -36,9 +36,9 @@ public class ArtistsAdapter extends RecyclerView.Adapter<ArtistsAdapter.ViewHold
         public ViewHolder(View v) {
             super(v);
             this.view = v;
-            artistName = (TextView) v.findViewById(R.id.artist_list_name);
-            artistWorks = (TextView) v.findViewById(R.id.artist_list_works);
-            artistPoster = (ImageView) v.findViewById(R.id.artist_list_icon);
+            artistName = v.findViewById(R.id.artist_list_name);
+            artistWorks = v.findViewById(R.id.artist_list_works);
+            artistPoster = v.findViewById(R.id.artist_list_icon);
         }
     }
 
@@ -47,8 +47,7 @@ public class ArtistsAdapter extends RecyclerView.Adapter<ArtistsAdapter.ViewHold
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_artist, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

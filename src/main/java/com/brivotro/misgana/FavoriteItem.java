@@ -47,7 +47,6 @@ public class FavoriteItem extends SugarRecord {
             List<FavoriteItem> result = FavoriteItem.find(FavoriteItem.class, "code = ?", code);
             result.get(0).delete();
         } else {
-            new Song();
             this.save();
         }
         return toReturn;

@@ -37,10 +37,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
         public ViewHolder(View v) {
             super(v);
             this.view = v;
-            favoriteTitle = (TextView) v.findViewById(R.id.favorite_item_track);
-            favoriteArtist = (TextView) v.findViewById(R.id.favorite_item_artist);
-            favoriteAlbumArt = (ImageView) v.findViewById(R.id.favorite_item_album_art);
-            favoriteRemove = (ImageButton) v.findViewById(R.id.favorite_item_delete);
+            favoriteTitle = v.findViewById(R.id.favorite_item_track);
+            favoriteArtist = v.findViewById(R.id.favorite_item_artist);
+            favoriteAlbumArt = v.findViewById(R.id.favorite_item_album_art);
+            favoriteRemove = v.findViewById(R.id.favorite_item_delete);
         }
     }
 
@@ -49,8 +49,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_favorite, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -71,7 +70,6 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
                     .error(R.drawable.place_holder)
                     .into(holder.favoriteAlbumArt);
         }
-        final Integer songPosition = position;
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,7 +88,7 @@ public class Helper {
     }
 
     public static String getSongsText(Context context, int songsCount) {
-        return context.getString(R.string.songs_count_format).replace("songs_count", + songsCount + "");
+        return context.getString(R.string.songs_count_format).replace("songs_count", songsCount + "");
     }
 
     public static String parseTimeString(int duration) {
@@ -105,7 +105,6 @@ public class Helper {
         ConnectivityManager connectionManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectionManager.getActiveNetworkInfo();
         // A null active network counts as not connected.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 }

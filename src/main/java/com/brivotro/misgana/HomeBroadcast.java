@@ -33,7 +33,7 @@ public class HomeBroadcast extends HomeWindows {
 
     private void registerBroadcastReceivers(){
         if (!broadcastAlreadyRegistered){
-            registerReceiver(broadcastReceiver,new IntentFilter("com.brivotro.elim.broadcast_mid_misgana"));
+            registerReceiver(broadcastReceiver,new IntentFilter(Player_ViewUpdater.ACTION));
             broadcastAlreadyRegistered=true;
         }
     }

@@ -356,7 +356,6 @@ public class HomeInit extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back closes an open drawer first; only with the drawer closed does it leave the
         // activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -436,11 +435,11 @@ public class HomeInit extends AppCompatActivity {
 
     private void setupToolBarAndNavigationDrawer(){
         //toolbar and navigation drawer ********************
-        Toolbar toolbar_default = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar_default = findViewById(R.id.toolbar);
         toolbar_default.setVisibility(View.VISIBLE);
         setSupportActionBar(toolbar_default);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar_default,
                 R.string.navigation_drawer_open,
@@ -450,7 +449,7 @@ public class HomeInit extends AppCompatActivity {
         // Makes the toolbar's drawer icon match whether the drawer is currently open.
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
     }
 
@@ -484,9 +483,6 @@ public class HomeInit extends AppCompatActivity {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // No-history keeps the store page out of this app's back stack, and the document and
         // multiple-task flags open it as its own task.
-        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
-                Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
-                Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

@@ -57,9 +57,9 @@ public class HomeWindows extends HomeAsyncTasks
         public View setViewForPosition(int position) {
             View customView = getLayoutInflater().inflate(R.layout.slider_home, null);
 
-            TextView albumTitleText = (TextView) customView.findViewById(R.id.featured_album_title);
-            TextView albumArtistText = (TextView) customView.findViewById(R.id.featured_album_artist);
-            ImageView albumPoster = (ImageView) customView.findViewById(R.id.featured_album_poster);
+            TextView albumTitleText = customView.findViewById(R.id.featured_album_title);
+            TextView albumArtistText = customView.findViewById(R.id.featured_album_artist);
+            ImageView albumPoster = customView.findViewById(R.id.featured_album_poster);
 
             final Album album = featuredAlbums.get(position);
 
@@ -726,7 +726,6 @@ public class HomeWindows extends HomeAsyncTasks
             shareApp();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The drawer is closed after any item, including ones that open another screen.
         drawer.closeDrawer(GravityCompat.START);
         return true;

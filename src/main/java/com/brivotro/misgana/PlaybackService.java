@@ -81,7 +81,6 @@ public class PlaybackService extends Service implements PlayableInterface,
         mediaPlayer.setOnInfoListener(this);
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnSeekCompleteListener(this);
-        mediaPlayer.setOnBufferingUpdateListener(this);
 
         // Pauses on ringing or an active call. It resumes on idle only when pausedForCall shows
         // the call itself did the pausing.
@@ -254,8 +253,7 @@ public class PlaybackService extends Service implements PlayableInterface,
     public void updateNotification(String MediaTitle, String MediaArtist,int playing) {
         Notification notification = getActiveNotification(MediaTitle,MediaArtist,playing);
         notification.priority=Notification.PRIORITY_MAX;
-        String ns = getBaseContext().NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(84497,notification);
     }
     //----------------------------------------------//
@@ -295,7 +293,7 @@ public class PlaybackService extends Service implements PlayableInterface,
                 break;
             case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 break;
-            case -1004:
+            case MediaPlayer.MEDIA_ERROR_IO:
                 Toast.makeText(getBaseContext(),"IO error",Toast.LENGTH_SHORT).show();
                 // falls through to the generic message
             default:
@@ -467,7 +465,7 @@ public class PlaybackService extends Service implements PlayableInterface,
         // Runs asynchronously. The index and activeMusic change only in the callback, after
         // connectivity is confirmed, so until then the old song stays current. An index of -1 or
         // an empty playlist only clears the loading state.
-        Pinger pinger = (Pinger) new Pinger(getBaseContext(), new PingInterface() {
+        new Pinger(getBaseContext(), new PingInterface() {
             @Override
             public void onResult(boolean result) {
                 isloading = false;

@@ -28,8 +28,8 @@ public class PlaylistItemAdapter extends RecyclerView.Adapter<PlaylistItemAdapte
         public ViewHolder(View v) {
             super(v);
             this.view = v;
-            songTitle = (TextView) v.findViewById(R.id.song_item_title);
-            songArtist = (TextView) v.findViewById(R.id.song_item_artist);
+            songTitle = v.findViewById(R.id.song_item_title);
+            songArtist = v.findViewById(R.id.song_item_artist);
         }
     }
 
